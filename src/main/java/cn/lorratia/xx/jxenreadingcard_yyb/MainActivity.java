@@ -265,6 +265,7 @@ public class MainActivity extends ActionBarActivity implements
 					public void onSuccess(ResponseInfo<File> info) {
 						pd.setMessage("下载更新已完成");
 						pd.dismiss();
+						installApk(info.result);
 					}
 
 					@Override
