@@ -41,6 +41,10 @@ public class CardsAdapter extends BaseAdapter{
 		context.registerReceiver(broadcastReceiver, myfilter);
 	}
 
+	public void unregisterReceiver() {
+		context.unregisterReceiver(broadcastReceiver);
+	}
+
 
 	@Override
 	public int getCount() {
@@ -236,6 +240,7 @@ public class CardsAdapter extends BaseAdapter{
 			mp = new MediaPlayer();
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
+			afd.close();
 
 			mp.prepare();
 			mp.start();
@@ -255,6 +260,7 @@ public class CardsAdapter extends BaseAdapter{
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
+				mp.release();
 				CardsAdapter.this.mp = null;
 
 			}

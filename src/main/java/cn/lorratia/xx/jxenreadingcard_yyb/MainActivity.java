@@ -111,9 +111,7 @@ public class MainActivity extends ActionBarActivity implements
 		setContentView(R.layout.activity_main);
 		ViewUtils.inject(this);
 	
-		if (savedInstanceState == null) {
-			initDatas();
-		}
+		initDatas();
 		tv_f.setBackgroundResource(R.drawable.switch_left_dark);
 		tv_f.setTextColor(Color.WHITE);
 		tv_b.setBackgroundResource(R.drawable.switch_right_light);
@@ -320,6 +318,12 @@ public class MainActivity extends ActionBarActivity implements
     	super.onPause();
     	Intent intent = new Intent(MainActivity.action);
   	    this.sendBroadcast(intent);  
+    }
+
+    @Override
+    protected void onDestroy() {
+    	ca.unregisterReceiver();
+    	super.onDestroy();
     }
 
 

@@ -9,7 +9,7 @@ public class SwipeListView extends ListView {
 
     /**
      * Gesture direction lock: 0 undecided, 1 horizontal, 2 vertical, held from the first 50 px
-     * move until ACTION_UP.
+     * move until ACTION_UP or ACTION_CANCEL.
      */
     private int touchSlop = 0;
 
@@ -38,6 +38,7 @@ public class SwipeListView extends ListView {
                 lastMotionX = event.getX();
                 break;
             case MotionEvent.ACTION_CANCEL:
+                touchSlop = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
 
@@ -64,8 +65,6 @@ public class SwipeListView extends ListView {
                 break;
 
             case MotionEvent.ACTION_UP:
-                // ACTION_CANCEL does not clear the lock, so a cancelled gesture keeps its
-                // direction until the next ACTION_UP.
                 touchSlop = 0;
                 break;
         }

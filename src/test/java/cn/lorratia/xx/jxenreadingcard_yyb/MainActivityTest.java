@@ -147,6 +147,12 @@ public class MainActivityTest {
         activity.tv_f.performClick();
         idle(1000);
         assertCards(false);
+
+        controller.recreate();
+        activity = controller.get();
+        activity.tv_b.performClick();
+        idle(1000);
+        assertCards(true);
     }
 
     @Test
@@ -191,6 +197,8 @@ public class MainActivityTest {
         assertPlaying(card.getOgg_bl());
         tap(250);
         assertPlaying(card.getOgg_br());
+        idle(60000);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
     }
 
     @Test
