@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import cn.lorratia.xx.jxenreadingcard_yyb.MainActivity;
 import cn.lorratia.xx.jxenreadingcard_yyb.R;
 import cn.lorratia.xx.models.Card;
 import cn.lorratia.xx.tools.TurnHelper;
@@ -37,7 +38,7 @@ public class CardsAdapter extends BaseAdapter{
 		this.list = list;
 		this.context = context;
 		
-		IntentFilter myfilter = new IntentFilter("reading.stopHelper.broadcast");
+		IntentFilter myfilter = new IntentFilter(MainActivity.action);
 		context.registerReceiver(broadcastReceiver, myfilter);
 	}
 

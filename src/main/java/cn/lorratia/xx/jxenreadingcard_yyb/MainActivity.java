@@ -60,7 +60,7 @@ public class MainActivity extends ActionBarActivity implements
 	
 	public List<Card> list;
 	public static final String action = "reading.stopHelper.broadcast";
-	public static com.lidroid.xutils.DbUtils dbUtils;
+	public static DbUtils dbUtils;
 	
 	private CardsAdapter ca;
 
@@ -232,10 +232,10 @@ public class MainActivity extends ActionBarActivity implements
 		pd.show();
 		HttpUtils http = new HttpUtils();
 
-		if (!new File(((Environment.getExternalStorageDirectory()
-				.getPath() + File.separator + "jxreadingcard"))).exists()) {
-			new File(((Environment.getExternalStorageDirectory()
-					.getPath() + File.separator + "jxreadingcard")))
+		if (!new File(Environment.getExternalStorageDirectory()
+				.getPath() + File.separator + "jxreadingcard").exists()) {
+			new File(Environment.getExternalStorageDirectory()
+					.getPath() + File.separator + "jxreadingcard")
 					.mkdirs();
 		}
 		http.download(appurl, Environment.getExternalStorageDirectory()
@@ -243,7 +243,7 @@ public class MainActivity extends ActionBarActivity implements
 				+ File.separator
 				+ "jxreadingcard"
 				+ File.separator
-				+ appurl.substring((appurl.lastIndexOf(File.separator))),
+				+ appurl.substring(appurl.lastIndexOf(File.separator)),
 				true, 
 				true, 
 				new RequestCallBack<File>() {
