@@ -85,9 +85,9 @@ public class CardsAdapter extends BaseAdapter{
 				}else if (event.getAction()==MotionEvent.ACTION_MOVE) {
 					moveX = (int) event.getRawX();
 					if (Math.abs(moveX-downX)>10) {
-						Animation shakeAnim = AnimationUtils.loadAnimation(context,
+						Animation turnAnim = AnimationUtils.loadAnimation(context,
 								R.anim.back_scale);
-						shakeAnim.setAnimationListener(new Animation.AnimationListener() {
+						turnAnim.setAnimationListener(new Animation.AnimationListener() {
 
 							@Override
 							public void onAnimationStart(Animation animation) {
@@ -116,7 +116,7 @@ public class CardsAdapter extends BaseAdapter{
 								}
 							}
 						});
-						holder.iv_card_a.startAnimation(shakeAnim);
+						holder.iv_card_a.startAnimation(turnAnim);
 					}
 				}else {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -152,9 +152,9 @@ public class CardsAdapter extends BaseAdapter{
 			if (TurnHelper.getTurnHelper().getSp() - 1 < position
 					&& position < TurnHelper.getTurnHelper().getSp()
 							+ TurnHelper.getTurnHelper().getCp() + 1) {
-				Animation shakeAnim = AnimationUtils.loadAnimation(context,
+				Animation turnAnim = AnimationUtils.loadAnimation(context,
 						R.anim.back_scale);
-				shakeAnim.setAnimationListener(new Animation.AnimationListener() {
+				turnAnim.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
 					public void onAnimationStart(Animation animation) {
@@ -183,7 +183,7 @@ public class CardsAdapter extends BaseAdapter{
 						}
 					}
 				});
-				holder.iv_card_a.startAnimation(shakeAnim);
+				holder.iv_card_a.startAnimation(turnAnim);
 			} else {
 				if (list.get(position).isBack) {
 					holder.iv_card_a

@@ -11,7 +11,7 @@ public class SwipeListView extends ListView {
      * Gesture direction lock: 0 undecided, 1 horizontal, 2 vertical, held from the first 50 px
      * move until ACTION_UP or ACTION_CANCEL.
      */
-    private int touchSlop = 0;
+    private int touchDirection = 0;
 
     private float lastMotionX = 0, lastMotionY = 0;
 
@@ -38,34 +38,34 @@ public class SwipeListView extends ListView {
                 lastMotionX = event.getX();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                touchSlop = 0;
+                touchDirection = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
 
                 // abs 是绝对值,这里应该说是:返回一个数是表现正还是负, 如果是正返回这个值,如果是负返回这个值的的相反值
-                // 判断方向,开始是touchSlop=0
+                // 判断方向,开始是touchDirection=0
                 if (Math.abs(event.getX() - lastMotionX) > 50
-                        && touchSlop == 0) {
+                        && touchDirection == 0) {
                     // 记下是水平方向
-                    touchSlop = 1;
+                    touchDirection = 1;
 
                 }
 
                 if (Math.abs(event.getY() - lastMotionY) > 50
-                        && touchSlop == 0) {
+                        && touchDirection == 0) {
                     // 记下是垂直方向
-                    touchSlop = 2;
+                    touchDirection = 2;
                 }
 
                 // While locked horizontal, moves return false without reaching ListView, so the
                 // list does not scroll and the gesture is left to other views.
-                if (touchSlop == 1) {
+                if (touchDirection == 1) {
                     return flag;
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
-                touchSlop = 0;
+                touchDirection = 0;
                 break;
         }
         flag = super.onTouchEvent(event);
